@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.games.basegameutils.GameHelper;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.achievement.OnAchievementUpdatedListener;
 import com.google.android.gms.games.leaderboard.OnScoreSubmittedListener;
@@ -194,8 +196,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
       if (command.compareTo("IsAvailable") == 0)
       {
         Log("IsAvailable");
-        // TODO - get real value returned here
-        return YES;
+        return (GooglePlayServicesUtil.isGooglePlayServicesAvailable(m_parent) == ConnectionResult.SUCCESS) ? YES : NO;
       }
 
       // LogIn
@@ -306,9 +307,8 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
       // ShowLeaderboards
       else if (command.compareTo("ShowLeaderboards") == 0)
       {
-        // The log reads args[2], so the value needs at least three fields even to show all
-        // leaderboards.
-        Log("ShowLeaderboards(" + args[1] + ", " + args[2] + ")");
+        // The value may come without fields, which shows all leaderboards.
+        Log("ShowLeaderboards(" + value + ")");
         if (!Check())
         {
           pending_call = value;

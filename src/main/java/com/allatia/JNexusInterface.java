@@ -459,7 +459,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			boolean handled = false;
 			for(SimpleController sc : controllers)
 			{
-				if(handled || sc.onKeyDown(keyCode, event))
+				if(handled || sc.onKeyUp(keyCode, event))
 				{
 					handled = true;
 				}
@@ -551,7 +551,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 	        layout.addView(mGLView);
         	setContentView(layout);
         }
-        CallExtension(null, "GAME_CENTER", "GOOGLE_GAME_CENTER_VIEW_FOR_POPUPS");
+        CallExtension(null, "GameCenter", "GOOGLE_GAME_CENTER_VIEW_FOR_POPUPS");
         vm_am = getAssets();
         // The asset manager is handed to native code on every start.
         setassetmanager(vm_am);
