@@ -65,9 +65,6 @@ public class GamesClient
   }
 
   //===========================================================================
-  /**
-   * Keeps the best score per leaderboard and answers with it as the all-time score.
-   */
   public void submitScoreImmediate(OnScoreSubmittedListener listener, String leaderboardId, long score)
   {
     if (!m_connected)
@@ -75,9 +72,8 @@ public class GamesClient
       listener.onScoreSubmitted(STATUS_NOT_SIGNED_IN, null);
       return;
     }
-    Long best = m_scores.get(leaderboardId);
-    if (best == null || best < score) m_scores.put(leaderboardId, score);
-    listener.onScoreSubmitted(STATUS_OK, new SubmitScoreResult(leaderboardId, m_scores.get(leaderboardId)));
+    m_scores.put(leaderboardId, score);
+    listener.onScoreSubmitted(STATUS_OK, new SubmitScoreResult(leaderboardId, score));
   }
 
   //===========================================================================

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StandInsTest extends GameFixture
+public class ServicesTest extends GameFixture
 {
   //===========================================================================
   @Test
