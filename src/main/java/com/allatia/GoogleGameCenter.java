@@ -219,6 +219,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
         {
           user_authorized = true;
         }
+        return YES;
       }
 
       // IsAuthenticated
@@ -323,9 +324,9 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
           return NO;
         }
         Intent i = null;
-        // The literal "(null)" or an empty id selects the all-leaderboards view, as in
+        // No id, the literal "(null)" or an empty id selects the all-leaderboards view, as in
         // "ShowLeaderboards,(null),0".
-        if (args == null || "(null)".compareToIgnoreCase(args[1]) == 0 || args[1] == null || args[1].isEmpty())
+        if (args == null || args.length < 2 || "(null)".compareToIgnoreCase(args[1]) == 0 || args[1] == null || args[1].isEmpty())
         {
           Log("Show all leaderboards");
           i = m_helper.getGamesClient().getAllLeaderboardsIntent();

@@ -33,6 +33,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     private static native int androidcharinput(int modifierCode, int keyCode);
     
     private List<KeyEvent> upkey_queue;
-	private boolean hasKeyPressed;
+	private volatile boolean hasKeyPressed;
     
     AdManager adManager;
     AchievementManager achievementManager;
@@ -191,7 +192,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         PrintDebug("Absolute Path is " + absPath);
         androidsetpath(absPath);
                 
-        upkey_queue = new ArrayList<KeyEvent>();
+        upkey_queue = Collections.synchronizedList(new ArrayList<KeyEvent>());
         hasKeyPressed = false;
         
         InitializeConfig();
@@ -211,7 +212,6 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     	componentQueryList.add("com.allatia.FlurryManager");
     	componentQueryList.add("com.allatia.ChatOn");
     	componentQueryList.add("com.allatia.TapjoyManager");
-    	componentQueryList.add("com.allatia.IMediaAdManager");
     	componentQueryList.add("com.allatia.GamePadController");
     	componentQueryList.add("com.allatia.TStoreIAPManager");
     	componentQueryList.add("com.allatia.AdEngine");
@@ -965,19 +965,22 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			Uri.parse(parameters);
 									
 			// Expected form: "mailto:NAME?subject=Hi&body=Text", which gives recipient "NAME",
-			// subject "Hi" and body "Text". The subject ends at the first '&'.
+			// subject "Hi" and body "Text". The subject ends at the first '&' after it, else at the
+			// end; a part that is left out stays empty.
 			String[] action = parameters.split(":");
 			if(action.length < 2) return "0";
 			String mail = "";
+			int query = parameters.indexOf('?') < 0 ? parameters.length() : parameters.indexOf('?');
 			if(action[0].toLowerCase().compareTo("mailto") == 0)
 			{
-				mail = parameters.substring(parameters.indexOf(':')+1,parameters.indexOf('?'));
+				mail = parameters.substring(parameters.indexOf(':')+1,query);
 			}
 			
-			String subject = parameters.substring(parameters.indexOf("subject=")+"subject=".length(),parameters.indexOf('&'));
-			String body = parameters.substring(parameters.indexOf("body=")+"body=".length()).toString();
+			int from = parameters.indexOf("subject="), to = parameters.indexOf('&', from);
+			String subject = from < 0 ? "" : parameters.substring(from+"subject=".length(),to < 0 ? parameters.length() : to);
+			String body = parameters.indexOf("body=") < 0 ? "" : parameters.substring(parameters.indexOf("body=")+"body=".length()).toString();
 			
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mail});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

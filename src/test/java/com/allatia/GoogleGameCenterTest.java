@@ -101,7 +101,7 @@ public class GoogleGameCenterTest extends GameFixture
     gameCenter("LogIn");
     signInAnswers(Activity.RESULT_OK);
 
-    for (String all : new String[] { "ShowLeaderboards", "ShowLeaderboards,(null),0", "ShowDashboard" })
+    for (String all : new String[] { "ShowLeaderboards", "ShowLeaderboards,", "ShowLeaderboards,(null),0", "ShowDashboard" })
     {
       assertEquals("YES", gameCenter(all));
       assertEquals(GamesClient.ACTION_LEADERBOARDS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());

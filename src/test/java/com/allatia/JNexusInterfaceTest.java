@@ -123,6 +123,15 @@ public class JNexusInterfaceTest extends GameFixture
     assertEquals("NAME", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
+    // Parts left out stay empty.
+    game.CallExtension(null, "ComposeMail", "mailto:NAME?subject=Hi");
+    mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
+    game.CallExtension(null, "ComposeMail", "mailto:NAME");
+    mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("NAME", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    assertEquals("", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
     game.CallExtension(null, "Share", "Share with;Subject;Text");
     Intent share = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
