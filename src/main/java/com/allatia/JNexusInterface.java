@@ -970,7 +970,8 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			String[] action = parameters.split(":");
 			if(action.length < 2) return "0";
 			String mail = "";
-			int query = parameters.indexOf('?') < 0 ? parameters.length() : parameters.indexOf('?');
+			int query = parameters.indexOf('?');
+			if(query < 0) query = parameters.length();
 			if(action[0].toLowerCase().compareTo("mailto") == 0)
 			{
 				mail = parameters.substring(parameters.indexOf(':')+1,query);
@@ -978,7 +979,8 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			
 			int from = parameters.indexOf("subject="), to = parameters.indexOf('&', from);
 			String subject = from < 0 ? "" : parameters.substring(from+"subject=".length(),to < 0 ? parameters.length() : to);
-			String body = parameters.indexOf("body=") < 0 ? "" : parameters.substring(parameters.indexOf("body=")+"body=".length()).toString();
+			int at = parameters.indexOf("body=");
+			String body = at < 0 ? "" : parameters.substring(at+"body=".length()).toString();
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
