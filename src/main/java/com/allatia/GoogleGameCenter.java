@@ -188,7 +188,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
         if (!Check()) return NO;
 
         Intent i = m_helper.getGamesClient().getAllLeaderboardsIntent();
-        if (i != null) m_parent.startActivityForResult(i, 15);
+        if (i != null) m_parent.startActivityForResult(i, JNexusInterface.REQUEST_LEADERBOARD);
         return YES;
       }
 
@@ -277,7 +277,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
             @Override
             public void run()
             {
-              m_parent.startActivityForResult(i, 14);
+              m_parent.startActivityForResult(i, JNexusInterface.REQUEST_ACHIEVEMENTS);
             }
           });
         }
@@ -344,7 +344,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
             @Override
             public void run()
             {
-              m_parent.startActivityForResult(final_intent, 15);
+              m_parent.startActivityForResult(final_intent, JNexusInterface.REQUEST_LEADERBOARD);
             }
           });
         }
@@ -371,7 +371,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
       }
     }
 
-    return "NOTPROCESSED";
+    return JNexusInterface.NOTPROCESSED;
   }
 
   //===========================================================================
@@ -437,14 +437,14 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
   @Override
   public void onScoreSubmitted(int statusCode, SubmitScoreResult result)
   {
-    // Only status 0 counts as success.
-    boolean status = (statusCode == 0);
+    // Only STATUS_OK counts as success.
+    boolean status = (statusCode == GamesClient.STATUS_OK);
 
     long score = 0;
     String category = "none";
     try { category = result.getLeaderboardId(); } catch (Exception ex) {}
     // On any failure the native side gets category "none" or score 0.
-    try { score    = result.getScoreResult(2).rawScore;  } catch (Exception ex) {}
+    try { score    = result.getScoreResult(SubmitScoreResult.TIME_SPAN_ALL_TIME).rawScore;  } catch (Exception ex) {}
 
     NativeFunctions.gc_ack_score(status, category, score);
   }
@@ -453,7 +453,7 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
   @Override
   public void onAchievementUpdated(int statusCode, String id)
   {
-    boolean status = (statusCode == 0);
+    boolean status = (statusCode == GamesClient.STATUS_OK);
     NativeFunctions.gc_ack_achievement(status, id);
   }
 

@@ -300,8 +300,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         {
         	size = SCREEN_TYPE_LARGE;
         }
-        // 4 is the platform's xlarge size bucket.
-        if(screenType == 4) 
+        if(screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE) 
         {
         	size = SCREEN_TYPE_XLARGE;
         } 
@@ -543,7 +542,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         if(mGLView == null) 
         {
         	mGLView = new JNexusSurfaceView(this);
-        	if(DebugMode) mGLView.setDebugFlags(1);
+        	if(DebugMode) mGLView.setDebugFlags(JNexusSurfaceView.DEBUG_CHECK_GL_ERROR);
         	mGLView.requestFocus();
         	mGLView.setWillNotDraw(false);
         	mGLView.setVisibility(View.VISIBLE);
@@ -1056,7 +1055,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 	{
    	 	// Written once per install. The flag is set after the LogEvent call whether or not a
    	 	// component handled it.
-   	 	SharedPreferences prefs = getSharedPreferences("tentonslogging", 0);
+   	 	SharedPreferences prefs = getSharedPreferences("tentonslogging", Context.MODE_PRIVATE);
    	 	boolean logged_once = prefs.getBoolean("logsystempropertiesonce", false);
    	 	if(!logged_once)
    	 	{
