@@ -114,8 +114,8 @@ public class GoogleGameCenter implements SimpleComponent, GameHelper.GameHelperL
   public boolean Check()
   {
     // True only with a connected games client. Commands that use the client return NO otherwise.
-    GamesClient m_client = m_helper.getGamesClient();
-    if (m_client != null && m_client.isConnected()) return true;
+    GamesClient client = m_helper.getGamesClient();
+    if (client != null && client.isConnected()) return true;
     return false;
   }
 

@@ -103,7 +103,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     private boolean isScreenLocked = false;    
     private boolean isRunning = true;
     
-    AssetManager vm_am;                 // Variable for Asset Manager
+    AssetManager assetManager;          // Asset Manager handed to native code
     private int surfaceWidth = 800;     // Surface width
     private int surfaceHeight = 480;    // Surface height
     private Hashtable configs;			// Data from AndroidManifest
@@ -551,9 +551,9 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         	setContentView(layout);
         }
         CallExtension(null, "GameCenter", "GOOGLE_GAME_CENTER_VIEW_FOR_POPUPS");
-        vm_am = getAssets();
+        assetManager = getAssets();
         // The asset manager is handed to native code on every start.
-        setassetmanager(vm_am);
+        setassetmanager(assetManager);
         
         PrintDebug("JNexus.onStart() ends");
 	}
