@@ -724,11 +724,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			return true;
 		}
 		
-		View decor = null;
-		
-		if(decor==null) {
-			decor = win.getDecorView();
-		}
+		View decor = win.getDecorView();
 		
 		return event.dispatch(this, decor != null ? decor.getKeyDispatcherState() : null, this);
 	}
@@ -791,10 +787,9 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 	 {
 		 try
 		 {
-			 boolean ShowPopupMessages = DebugMode;
 			 // Popups show only in debug mode, one at a time; dialog_shown is cleared only by the
 			 // OK button.
-			 if(ShowPopupMessages && !dialog_shown)
+			 if(DebugMode && !dialog_shown)
 			 {			 
 				 AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			 
@@ -961,8 +956,6 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 		
 		if(name.compareTo("ComposeMail") == 0)
 		{
-			Uri.parse(parameters);
-									
 			// Expected form: "mailto:NAME?subject=Hi&body=Text", which gives recipient "NAME",
 			// subject "Hi" and body "Text". The subject ends at the first '&' after it, else at the
 			// end; a part that is left out stays empty.
@@ -979,7 +972,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 			int from = parameters.indexOf("subject="), to = parameters.indexOf('&', from);
 			String subject = from < 0 ? "" : parameters.substring(from+"subject=".length(),to < 0 ? parameters.length() : to);
 			int at = parameters.indexOf("body=");
-			String body = at < 0 ? "" : parameters.substring(at+"body=".length()).toString();
+			String body = at < 0 ? "" : parameters.substring(at+"body=".length());
 			
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("text/html");
@@ -1171,13 +1164,11 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     	{
     		PrintDebug("SetContent("+res+")");
         	ContentPending = true;
-        	final int m_res = res;
-        	final JNexusInterface jni = this; 
         	runOnUiThread(new Runnable() {
 				public void run()
 				{
-					jni.setContentView(m_res);
-		        	jni.CurrentView = jni.findViewById(android.R.id.content);	        	
+					setContentView(res);
+		        	CurrentView = findViewById(android.R.id.content);	        	
 		        	ContentPending = false;
 				}            		
         	});        	
@@ -1191,13 +1182,11 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         	PrintDebug("SetContent("+v.toString()+")");
         	
         	ContentPending = true;
-        	final ViewGroup m_view = v;
-        	final JNexusInterface jni = this; 
         	runOnUiThread(new Runnable() {
 				public void run()
 				{
-					jni.setContentView(m_view);
-		        	jni.CurrentView = m_view;
+					setContentView(v);
+		        	CurrentView = v;
 		        	ContentPending = false;
 				}            		
         	});
